@@ -32,7 +32,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.github.florent37.shapeofview.shapes.CircleView;
+import io.github.florent37.shapeofview.shapes.CircleView;
 import com.google.gson.Gson;
 import com.dornenix.opencompasgatemanagement.APIs.Retrofit_Call;
 import com.dornenix.opencompasgatemanagement.Datamodel.Datamodel;
