@@ -589,7 +589,7 @@ public class AddGateActivity extends AppCompatActivity{
         sendGateIn.enqueue(new Callback<Datamodel>() {
             @Override
             public void onResponse(Call<Datamodel> call, Response<Datamodel> response) {
-                Log.d("mmmmmmmmmmmmm",new Gson().toJson(response));
+                Log.d("mmmmmmmmmmmmm",new Gson().toJson(response.body()));
                 Datamodel datamodel =  response.body();
                 // Success is decided by an exact match with "TRUE". On success the form goes back
                 // to its placeholders and file is cleared, so the next submit needs a fresh photo.
@@ -717,7 +717,7 @@ public class AddGateActivity extends AppCompatActivity{
         getSection.enqueue(new Callback<Datamodel>() {
             @Override
             public void onResponse(Call<Datamodel> call, Response<Datamodel> response) {
-                Log.d("GetSection",new Gson().toJson(response));
+                Log.d("GetSection",new Gson().toJson(response.body()));
                 Datamodel body = response.body();
                 if (body.getSuccess().equals("TRUE")) {
                     sectionLayout.setVisibility(View.VISIBLE);
@@ -803,7 +803,7 @@ public class AddGateActivity extends AppCompatActivity{
         getStudent.enqueue(new Callback<Datamodel>() {
             @Override
             public void onResponse(Call<Datamodel> call, Response<Datamodel> response) {
-                Log.d("RRRRRR9", " data "+new Gson().toJson(response));
+                Log.d("RRRRRR9", " data "+new Gson().toJson(response.body()));
                 Datamodel datamodel = response.body();
                 if (datamodel.getData().isEmpty()) {
                     item_layout.setVisibility(View.VISIBLE);

@@ -69,7 +69,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         call1.enqueue(new Callback<Datamodel>() {
             @Override
             public void onResponse(Call<Datamodel> call, Response<Datamodel> response) {
-                Log.d("mmmmmmmmmmmmm", new Gson().toJson(response));
+                Log.d("mmmmmmmmmmmmm", new Gson().toJson(response.body()));
                 Datamodel datamodel = response.body();
 
 

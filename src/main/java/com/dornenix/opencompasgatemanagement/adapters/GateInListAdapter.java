@@ -288,7 +288,7 @@ public class GateInListAdapter extends RecyclerView.Adapter<GateInListAdapter.Vi
         GateInResponse.enqueue(new Callback<Datamodel>() {
             @Override
             public void onResponse(Call<Datamodel> call, Response<Datamodel> response) {
-                Log.d("mmmmmmmmmmmmm", new Gson().toJson(response));
+                Log.d("mmmmmmmmmmmmm", new Gson().toJson(response.body()));
                 // For a non-2xx response Retrofit's body() is null. The resulting exception is
                 // caught, so the dismiss after the try still runs.
                 Datamodel datamodel = response.body();

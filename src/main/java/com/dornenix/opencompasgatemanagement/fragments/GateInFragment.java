@@ -76,7 +76,7 @@ public class GateInFragment extends Fragment {
                 .enqueue(new Callback<Datamodel>() {
             @Override
             public void onResponse(Call<Datamodel> call, Response<Datamodel> response) {
-                Log.d("mmmmmmmmmmmmm", new Gson().toJson(response));
+                Log.d("mmmmmmmmmmmmm", new Gson().toJson(response.body()));
                 Datamodel datamodel = response.body();
                 // An empty list shows no_data_layout instead of the list; both branches end by
                 // dismissing the dialog.

@@ -157,7 +157,7 @@ public class GateOutFragment extends Fragment {
         Retrofit_Call.getApi().getAllList(shareUtils.getStringData("school_id"), shareUtils.getStringData("empid"),"",currentPage+"").enqueue(new Callback<Datamodel>() {
             @Override
             public void onResponse(Call<Datamodel> call, Response<Datamodel> response) {
-                Log.d("getDataNext", "Api :   " + new Gson().toJson(response));
+                Log.d("getDataNext", "Api :   " + new Gson().toJson(response.body()));
                 // The footer comes out before addAll so new rows land after the existing rows
                 // rather than after the footer. It is re-added only if the page had rows.
                 adapter.removeLoadingFooter();

@@ -82,7 +82,7 @@ public class HomeFragment extends Fragment {
                 shareUtils.getStringData("empid")).enqueue(new Callback<Datamodel>() {
             @Override
             public void onResponse(Call<Datamodel> call, Response<Datamodel> response) {
-                Log.d("mmmmmmmmmmmmm", new Gson().toJson(response));
+                Log.d("mmmmmmmmmmmmm", new Gson().toJson(response.body()));
                 Datamodel datamodel = response.body();
 
                 try {
