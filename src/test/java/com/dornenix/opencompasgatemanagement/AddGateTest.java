@@ -174,6 +174,20 @@ public class AddGateTest {
     }
 
     @Test
+    public void permittedByPickerFillsPermittedByAndSearches() {
+        activity.findViewById(R.id.permitted_by).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.data_layout).getVisibility());
+        assertEquals(2, rows(dialog, R.id.item_name_recyclerView));
+        ((SearchView) dialog.findViewById(R.id.search_view)).setQuery("vice", false);
+        Host.waitFor(() -> rows(dialog, R.id.item_name_recyclerView) == 1);
+        pick(dialog, R.id.item_name_recyclerView, 0);
+        assertEquals("Kavita Nair", text(R.id.permitted_by));
+        assertEquals("E5", Global_Class.PBY_ID);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
     public void studentPickerGoesFromClassToSectionToStudent() {
         select(R.id.visiting_type, 2);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.stu_layout).getVisibility());

@@ -38,6 +38,7 @@ public class LaunchTest {
         shareUtils.saveString("school_id", "7");
         Global_Class.list_per_to_meet = new ArrayList<>();
         Global_Class.emp_class_list_array = new ArrayList<>();
+        Global_Class.list_permitby = new ArrayList<>();
         return Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
     }
 
@@ -55,6 +56,7 @@ public class LaunchTest {
         Host.waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(5, Global_Class.list_per_to_meet.size());
+        assertEquals(2, Global_Class.list_permitby.size());
         assertEquals("Class 5", Global_Class.emp_class_list_array.get(0).getName());
         assertEquals("Anita Sharma", new ShareUtils(splash).getStringData("principal"));
     }

@@ -67,6 +67,16 @@ public class MainTest {
         return list().getAdapter() == null ? -1 : list().getAdapter().getItemCount();
     }
 
+    /** Six closed entries, then the gate log's first page of five and the loading footer. */
+    private void openGateLogOfSixEntries() throws Exception {
+        for (int i = 1; i <= 6; i++) {
+            Host.openEntry("Visitor", "Visitor " + i);
+            Host.gateOut("Visitor " + i);
+        }
+        open(R.id.tab_gate_out);
+        Host.waitFor(() -> rows() == 6);
+    }
+
     @Test
     public void dashboardCountsTodaysEntries() throws Exception {
         Host.openEntry("Visitor", "Tom Baker");
@@ -116,12 +126,7 @@ public class MainTest {
 
     @Test
     public void gateLogLoadsPageByPageUntilAnEmptyPage() throws Exception {
-        for (int i = 1; i <= 6; i++) {
-            Host.openEntry("Visitor", "Visitor " + i);
-            Host.gateOut("Visitor " + i);
-        }
-        open(R.id.tab_gate_out);
-        Host.waitFor(() -> rows() == 6);
+        openGateLogOfSixEntries();
         assertEquals(1, list().getAdapter().getItemViewType(5));
         list().scrollBy(0, 100000);
         Host.waitFor(() -> rows() == 7);
@@ -133,6 +138,20 @@ public class MainTest {
         row(0).performClick();
         assertEquals("Visitor 6", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dia_name)).getText().toString());
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.btn_gate_out).getVisibility());
+    }
+
+    @Test
+    public void aFailedGateLogPageIsRetriedFromTheFooter() throws Exception {
+        openGateLogOfSixEntries();
+        Host.down();
+        list().scrollBy(0, 100000);
+        Host.waitFor(() -> row(5).findViewById(R.id.loadmore_errorlayout).getVisibility() == View.VISIBLE);
+        assertEquals(main.getString(R.string.error_msg_unknown), ((TextView) row(5).findViewById(R.id.loadmore_errortxt)).getText().toString());
+
+        Host.up();
+        row(5).findViewById(R.id.loadmore_retry).performClick();
+        Host.waitFor(() -> rows() == 7);
+        assertEquals("Visitor 1", ((TextView) row(5).findViewById(R.id.name)).getText().toString());
     }
 
     @Test

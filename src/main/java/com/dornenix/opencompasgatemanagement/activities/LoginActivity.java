@@ -146,9 +146,10 @@ public class LoginActivity extends AppCompatActivity {
                     // from the employee in data[0].
                     shareUtils.saveString("princ_id", datamodel.getEmpid());
                     shareUtils.saveString("principal", datamodel.getName());
-                    // The splash screen reloads the same three lists on relaunch, but it takes the
+                    // The splash screen reloads the same four lists on relaunch, but it takes the
                     // class list from data there, not data5.
                     Global_Class.list_per_to_meet = datamodel.getData4();
+                    Global_Class.list_permitby = datamodel.getData3();
                     Global_Class.list_purpose = datamodel.getData2();
                     Global_Class.emp_class_list_array = datamodel.getData5();
 

@@ -9,15 +9,16 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.dornenix.opencompasgatemanagement.R;
+import com.dornenix.opencompasgatemanagement.adapters.PaginationAdapterCallback;
 import com.dornenix.opencompasgatemanagement.fragments.GateInFragment;
 import com.dornenix.opencompasgatemanagement.fragments.GateOutFragment;
 import com.dornenix.opencompasgatemanagement.fragments.HomeFragment;
 
 /**
  * The guard's main screen: the dashboard first, with tabs for the open entries and the gate log,
- * and a button that opens the profile.
+ * and a button that opens the profile. The gate log's adapter calls back here to retry a page.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends AppCompatActivity implements PaginationAdapterCallback {
     TextView tab_home, tab_gate_in, tab_gate_out;
     TextView profile;
 
@@ -62,6 +63,11 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(new Intent(MainActivity.this, ProfileActivity.class));
             }
         });
+    }
+
+    @Override
+    public void retryPageLoad() {
+        ((GateOutFragment) getSupportFragmentManager().findFragmentById(R.id.container)).getDataNext();
     }
 
     private void showFragment(Fragment fragment) {

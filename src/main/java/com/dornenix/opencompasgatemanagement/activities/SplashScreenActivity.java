@@ -61,7 +61,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
 
     /**
-     * Uses the school_id stored at login. Only the principal and the three lists are refreshed,
+     * Uses the school_id stored at login. Only the principal and the four lists are refreshed,
      * not the saved profile keys.
      */
     private void getData() {
@@ -76,6 +76,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 shareUtils.saveString("princ_id", datamodel.getEmpid());
                 shareUtils.saveString("principal", datamodel.getName());
                 Global_Class.list_per_to_meet = datamodel.getData4();
+                Global_Class.list_permitby = datamodel.getData3();
                 // Here the class list comes from data. Login takes it from data5.
                 Global_Class.emp_class_list_array = datamodel.getData();
                 Global_Class.list_purpose = datamodel.getData2();

@@ -59,7 +59,7 @@ public class GateOutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public GateOutAdapter(Context context) {
         this.context = context;
-        mArrayList = new ArrayList<>();
+        setmArrayList(new ArrayList<>());
         shareUtils = new ShareUtils(context);
     }
 
@@ -357,6 +357,8 @@ public class GateOutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         @Override
         public void onClick(View v) {
+            showRetry(false, null);
+            mCallback.retryPageLoad();
         }
     }
 
