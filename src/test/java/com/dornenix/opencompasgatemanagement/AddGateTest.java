@@ -3,8 +3,10 @@ package com.dornenix.opencompasgatemanagement;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -50,7 +52,7 @@ public class AddGateTest {
 
     private void select(int id, int position) {
         ((Spinner) activity.findViewById(id)).setSelection(position);
-        Host.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the row at position of the list in the dialog. */
@@ -84,7 +86,7 @@ public class AddGateTest {
 
     private void select(Dialog dialog, int spinner, int position) {
         ((Spinner) dialog.findViewById(spinner)).setSelection(position);
-        Host.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
