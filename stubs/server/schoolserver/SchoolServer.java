@@ -90,7 +90,7 @@ public class SchoolServer {
         } else if (!school.get("school_id").getAsString().equals(query.get("school_id"))) {
             reply = refuse("Unknown school");
         } else if (call.equals("get_employee_list.php")) {
-            reply = lists(new JsonObject());
+            reply = lists();
             reply.add("data", reply.remove("data5"));
         } else if (call.equals("gate_home_data.php")) {
             reply = homeData();
@@ -128,7 +128,7 @@ public class SchoolServer {
                 for (Map.Entry<String, JsonElement> field : school.entrySet()) {
                     profile.add(field.getKey(), field.getValue());
                 }
-                JsonObject reply = lists(new JsonObject());
+                JsonObject reply = lists();
                 reply.addProperty("msg", "Login successful");
                 reply.add("data", list(profile));
                 return reply;
@@ -138,7 +138,8 @@ public class SchoolServer {
     }
 
     /** The principal and the lists that login and get_employee_list share. */
-    private JsonObject lists(JsonObject reply) {
+    private JsonObject lists() {
+        JsonObject reply = new JsonObject();
         reply.addProperty("success", "TRUE");
         String principal = seed.get("principal").getAsString();
         reply.addProperty("empid", principal);
