@@ -1,8 +1,9 @@
 /*
  * Stand-in for the school's server, which cannot be had here: a small HTTP server that answers the
- * eight calls of the app's Api_Interface under schoolapp/mobile_app_api/. The school, its guard,
- * staff, classes, sections, students and purposes come from seed.json beside this file; the gate
- * entries are kept in memory for as long as it runs. Compiled for the tests, not into the app.
+ * eight calls of the app's Api_Interface under schoolapp/mobile_app_api/ and serves the gate photos
+ * that it keeps under school/upload/. The school, its guard, staff, classes, sections, students and
+ * purposes come from seed.json beside this file; the gate entries and photos are kept in memory for
+ * as long as it runs. Compiled for the tests, not into the app.
  * By itself: SchoolServer PORT (see the README).
  */
 package schoolserver;
@@ -34,6 +35,8 @@ import java.util.Map;
 
 public class SchoolServer {
     public static final String API = "/schoolapp/mobile_app_api/";
+    /** Where the app loads photos from: {schoolcode}/gate_manage/{name} for a gate photo. */
+    public static final String UPLOAD = "/school/upload/";
     /** Closed entries per page of gate_in_list. */
     public static final int PAGE_SIZE = 5;
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -68,6 +71,7 @@ public class SchoolServer {
     public String start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext(API, this::handle);
+        server.createContext(UPLOAD, this::photo);
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
@@ -79,6 +83,23 @@ public class SchoolServer {
     public static void main(String[] args) throws IOException {
         String url = new SchoolServer().start(Integer.parseInt(args[0]));
         System.out.println("School server stand-in at " + url + " (the app's Global_Class.BASE_URL)");
+    }
+
+    /** Answers a gate photo that an insert kept, under the name that the entry gives it. */
+    private synchronized void photo(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(UPLOAD.length());
+        String folder = str(school, "schoolcode") + "/gate_manage/";
+        byte[] bytes = path.startsWith(folder) ? photos.get(path.substring(folder.length())) : null;
+        if (bytes == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {

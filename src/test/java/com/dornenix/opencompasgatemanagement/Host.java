@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -49,6 +50,8 @@ import schoolserver.SchoolServer;
  * -Dschool.server=URL names).
  */
 public final class Host {
+    /** Size of the photo that openEntry sends. */
+    public static final int PHOTO_WIDTH = 64, PHOTO_HEIGHT = 40;
     private static SchoolServer server;
     private static String url;
 
@@ -59,7 +62,7 @@ public final class Host {
             server = new SchoolServer();
             url = server.start(0);
         }
-        Global_Class.BASE_URL = url;
+        up();
         Application app = RuntimeEnvironment.getApplication();
         // FileProvider keeps the roots of the first test's files folder; each test has its own.
         try {
@@ -85,8 +88,13 @@ public final class Host {
         }
     }
 
+    /** Points the app at the stand-in, and its photo URLs too, the way Global_Class builds them. */
     public static void up() {
         Global_Class.BASE_URL = url;
+        Global_Class.GATE_IMG_URL = url + "school/upload/";
+        Global_Class.EMPLOYEE_PHOTO_URl = url + "school/upload/";
+        Global_Class.STU_PHOTO_URl = url + "school/upload/";
+        Global_Class.LOGO_URL = url + "school/upload/";
     }
 
     public static void stop() {
@@ -157,7 +165,9 @@ public final class Host {
         result.setPurpose_id("1");
         result.setPermitted_by("E10");
         result.setRemark("");
-        RequestBody photo = RequestBody.create(MediaType.parse("image/jpeg"), new byte[]{1, 2, 3});
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(PHOTO_WIDTH, PHOTO_HEIGHT, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        RequestBody photo = RequestBody.create(MediaType.parse("image/jpeg"), jpeg.toByteArray());
         call(Retrofit_Call.getApi().sendGateIn("7", "GVS", tag, "E10", new Gson().toJson(Collections.singletonList(result)),
                 MultipartBody.Part.createFormData("file", "photo.jpg", photo), RequestBody.create(MediaType.parse("text/plain"), "photo.jpg")));
     }

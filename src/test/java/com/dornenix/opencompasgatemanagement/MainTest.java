@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -106,6 +108,10 @@ public class MainTest {
         Host.waitFor(() -> rows() == 1);
         search.setQuery("", false);
         Host.waitFor(() -> rows() == 2);
+        ImageView thumbnail = row(0).findViewById(R.id.Img);
+        Host.waitFor(() -> thumbnail.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth() == Host.PHOTO_WIDTH);
+        assertEquals(Host.PHOTO_HEIGHT, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getHeight());
 
         row(0).findViewById(R.id.Img).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
