@@ -27,10 +27,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -90,11 +90,12 @@ public final class Host {
 
     /** Points the app at the stand-in, and its photo URLs too, the way Global_Class builds them. */
     public static void up() {
+        String upload = url + "school/upload/";
         Global_Class.BASE_URL = url;
-        Global_Class.GATE_IMG_URL = url + "school/upload/";
-        Global_Class.EMPLOYEE_PHOTO_URl = url + "school/upload/";
-        Global_Class.STU_PHOTO_URl = url + "school/upload/";
-        Global_Class.LOGO_URL = url + "school/upload/";
+        Global_Class.GATE_IMG_URL = upload;
+        Global_Class.EMPLOYEE_PHOTO_URl = upload;
+        Global_Class.STU_PHOTO_URl = upload;
+        Global_Class.LOGO_URL = upload;
     }
 
     public static void stop() {
@@ -142,10 +143,15 @@ public final class Host {
         } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(request.intent.getAction()));
         String path = request.intent.<android.net.Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getLastPathSegment();
         File file = new File(activity.getExternalFilesDir("Pictures"), path);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        Files.write(file.toPath(), jpeg(400, 300));
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
+    }
+
+    /** A picture of that size, as the camera saves it. */
+    private static byte[] jpeg(int width, int height) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
     }
 
     public static <T> T call(Call<T> call) throws IOException {
@@ -165,9 +171,7 @@ public final class Host {
         result.setPurpose_id("1");
         result.setPermitted_by("E10");
         result.setRemark("");
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(PHOTO_WIDTH, PHOTO_HEIGHT, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        RequestBody photo = RequestBody.create(MediaType.parse("image/jpeg"), jpeg.toByteArray());
+        RequestBody photo = RequestBody.create(MediaType.parse("image/jpeg"), jpeg(PHOTO_WIDTH, PHOTO_HEIGHT));
         call(Retrofit_Call.getApi().sendGateIn("7", "GVS", tag, "E10", new Gson().toJson(Collections.singletonList(result)),
                 MultipartBody.Part.createFormData("file", "photo.jpg", photo), RequestBody.create(MediaType.parse("text/plain"), "photo.jpg")));
     }
