@@ -103,7 +103,8 @@ public class SchoolServer {
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
         JsonObject reply;
         if (call.equals("guard_login.php")) {
-            reply = login(query);
+            // The sign-in is a form in the body (POST), not in the URL.
+            reply = login(parseQuery(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         } else if (!school.get("school_id").getAsString().equals(query.get("school_id"))) {
             reply = refuse("Unknown school");
         } else if (call.equals("get_employee_list.php")) {
@@ -137,13 +138,13 @@ public class SchoolServer {
         }
     }
 
-    private JsonObject login(Map<String, String> query) {
-        if (!str(school, "schoolcode").equals(query.get("school_id"))) {
+    private JsonObject login(Map<String, String> form) {
+        if (!str(school, "schoolcode").equals(form.get("school_id"))) {
             return refuse("Invalid school code");
         }
         for (JsonElement g : seed.getAsJsonArray("guards")) {
             JsonObject guard = g.getAsJsonObject();
-            if (str(guard, "username").equals(query.get("username")) && str(guard, "password").equals(query.get("pass"))) {
+            if (str(guard, "username").equals(form.get("username")) && str(guard, "password").equals(form.get("pass"))) {
                 JsonObject profile = guard.getAsJsonObject("profile").deepCopy();
                 for (Map.Entry<String, JsonElement> field : school.entrySet()) {
                     profile.add(field.getKey(), field.getValue());

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeoutException;
+import java.net.SocketTimeoutException;
 
 public class Global_Method {
 
@@ -104,7 +104,7 @@ public ProgressDialog Loading_Show(Context context){
         if (!isNetworkConnected(_mCtxIn)) {
             errorMsg = _mCtxIn.getResources().getString(R.string.error_msg_no_internet);
             Toast.makeText(_mCtxIn, errorMsg, Toast.LENGTH_SHORT).show();
-        } else if (error instanceof TimeoutException) {
+        } else if (error instanceof SocketTimeoutException) {
             errorMsg = _mCtxIn.getResources().getString(R.string.error_msg_timeout);
             Toast.makeText(_mCtxIn, errorMsg, Toast.LENGTH_SHORT).show();
         }

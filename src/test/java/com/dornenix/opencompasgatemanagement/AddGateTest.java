@@ -55,12 +55,21 @@ public class AddGateTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the row at position of the list in the dialog. */
-    private void pick(Dialog dialog, int list, int position) {
+    /** The row at position of the list in the dialog, laid out. */
+    private View row(Dialog dialog, int list, int position) {
         RecyclerView recycler = dialog.findViewById(list);
         recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         recycler.layout(0, 0, 480, 2000);
-        recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return recycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the row at position of the list in the dialog. */
+    private void pick(Dialog dialog, int list, int position) {
+        row(dialog, list, position).performClick();
+    }
+
+    private String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private List<Result> openEntries() throws Exception {
@@ -201,9 +210,16 @@ public class AddGateTest {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.sectionLayout).getVisibility());
         select(dialog, R.id.home_work_section_list, 1);
         Host.waitFor(() -> ((RecyclerView) dialog.findViewById(R.id.student_recyclerView)).getAdapter() != null);
-        assertEquals(2, rows(dialog, R.id.student_recyclerView));
-        ((SearchView) dialog.findViewById(R.id.search_student)).setQuery("diya", false);
+        assertEquals(3, rows(dialog, R.id.student_recyclerView));
+        SearchView search = dialog.findViewById(R.id.search_student);
+        search.setQuery("diya", false);
         Host.waitFor(() -> rows(dialog, R.id.student_recyclerView) == 1);
+        assertEquals("Father Name : Nitin Patel", text(row(dialog, R.id.student_recyclerView, 0), R.id.fatherName));
+        search.setQuery("zara", false);
+        Host.waitFor(() -> text(row(dialog, R.id.student_recyclerView, 0), R.id.stuName).equals("Zara Khan"));
+        assertEquals("", text(row(dialog, R.id.student_recyclerView, 0), R.id.fatherName));
+        search.setQuery("diya", false);
+        Host.waitFor(() -> text(row(dialog, R.id.student_recyclerView, 0), R.id.stuName).equals("Diya Patel"));
         pick(dialog, R.id.student_recyclerView, 0);
         assertEquals("Diya Patel", text(R.id.select_student));
         assertEquals("S2", Global_Class.PTM_ID);
@@ -215,5 +231,30 @@ public class AddGateTest {
         select(dialog, R.id.home_work_section_list, 2);
         Host.waitFor(() -> dialog.findViewById(R.id.item_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, dialog.findViewById(R.id.data_layout_student).getVisibility());
+    }
+
+    @Test
+    public void httpErrorsAreToastedAsFailures() throws Exception {
+        type(R.id.mobileNum, "9812345678");
+        type(R.id.visitorName, "Tom Baker");
+        type(R.id.address, "5 Hill Street");
+        select(R.id.visiting_type, 4);
+        select(R.id.select_purpose, 1);
+        Host.takePhoto(activity, R.id.btn_camera);
+        Host.broken();
+        submitAndExpect("Please Connect Internet");
+        assertEquals("Tom Baker", text(R.id.visitorName));
+
+        select(R.id.visiting_type, 2);
+        activity.findViewById(R.id.select_student).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        select(dialog, R.id.class_list, 1);
+        Host.waitFor(() -> "Please connect to the internet and try again.".equals(ShadowToast.getTextOfLatestToast()));
+        Host.up();
+        select(dialog, R.id.class_list, 2);
+        Host.waitFor(() -> dialog.findViewById(R.id.sectionLayout).getVisibility() == View.VISIBLE);
+        Host.broken();
+        select(dialog, R.id.home_work_section_list, 1);
+        Host.waitFor(() -> "Please Connect Internet".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

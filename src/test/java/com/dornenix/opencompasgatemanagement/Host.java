@@ -88,6 +88,18 @@ public final class Host {
         }
     }
 
+    /** Points the app at a folder that the stand-in doesn't serve: each call is answered 404, with no body. */
+    public static void broken() {
+        Global_Class.BASE_URL = url + "missing/";
+    }
+
+    /** Points the app at a port of this machine that takes each call and never answers; closing it fails them. */
+    public static ServerSocket hang() throws IOException {
+        ServerSocket silent = new ServerSocket(0);
+        Global_Class.BASE_URL = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+        return silent;
+    }
+
     /** Points the app at the stand-in, and its photo URLs too, the way Global_Class builds them. */
     public static void up() {
         String upload = url + "school/upload/";
@@ -113,11 +125,16 @@ public final class Host {
                 throw new AssertionError("timed out");
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            pause(10);
+        }
+    }
+
+    /** Lets the other threads run for that long while the main looper stands still. */
+    public static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 

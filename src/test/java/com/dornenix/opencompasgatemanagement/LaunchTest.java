@@ -62,9 +62,15 @@ public class LaunchTest {
     }
 
     @Test
-    public void launchWithSavedLoginAndNoServerToastsAndStays() throws Exception {
+    public void launchWithSavedLoginAndAFailedRefreshToastsAndStays() throws Exception {
         SplashScreenActivity splash = launchSignedIn(false);
         Host.waitFor(() -> "Please Connect Internet".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(splash).getNextStartedActivity());
+
+        ShadowToast.reset();
+        Host.broken();
+        SplashScreenActivity answeredWithAnError = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        Host.waitFor(() -> "Please Connect Internet".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(answeredWithAnError).getNextStartedActivity());
     }
 }

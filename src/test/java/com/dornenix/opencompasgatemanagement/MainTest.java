@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -25,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,13 +103,12 @@ public class MainTest {
     @Test
     public void openEntriesAreSearchedAndGatedOut() throws Exception {
         Host.openEntry("Visitor", "Tom Baker");
+        Host.openEntry("Visitor", "Ravi Kapoor");
         Host.openEntry("Staff", "Ravi Verma");
         open(R.id.tab_gate_in);
-        Host.waitFor(() -> rows() == 2);
+        Host.waitFor(() -> rows() == 3);
         SearchView search = main.findViewById(R.id.search_view);
         search.setQuery("ravi", false);
-        Host.waitFor(() -> rows() == 1);
-        search.setQuery("", false);
         Host.waitFor(() -> rows() == 2);
         ImageView thumbnail = row(0).findViewById(R.id.Img);
         Host.waitFor(() -> thumbnail.getDrawable() instanceof BitmapDrawable
@@ -119,7 +121,11 @@ public class MainTest {
         assertEquals("Ravi Verma", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dia_name)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_gate_out).performClick();
         Host.waitFor(() -> rows() == 1);
-        assertEquals("Tom Baker", Host.entries("New", "").get(0).getName());
+        search.setQuery("", false);
+        Host.waitFor(() -> rows() == 2);
+        assertEquals("Ravi Kapoor", ((TextView) row(0).findViewById(R.id.name)).getText().toString());
+        assertEquals("Tom Baker", ((TextView) row(1).findViewById(R.id.name)).getText().toString());
+        assertEquals(2, Host.entries("New", "").size());
         assertEquals("Ravi Verma", Host.entries("", "1").get(0).getName());
     }
 
@@ -158,6 +164,35 @@ public class MainTest {
         row(5).findViewById(R.id.loadmore_retry).performClick();
         Host.waitFor(() -> rows() == 7);
         assertEquals("Visitor 1", ((TextView) row(5).findViewById(R.id.name)).getText().toString());
+
+        Host.broken();
+        list().scrollBy(0, 100000);
+        Host.waitFor(() -> row(6).findViewById(R.id.loadmore_errorlayout).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void httpErrorsAreShownAsFailures() {
+        Host.broken();
+        open(0);
+        Host.waitFor(() -> "Please Connect Internet".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        main.findViewById(R.id.tab_gate_in).performClick();
+        Host.waitFor(() -> "Please Connect Internet".equals(ShadowToast.getTextOfLatestToast()));
+        main.findViewById(R.id.tab_gate_out).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Host.waitFor(() -> !loading.isShowing());
+    }
+
+    @Test
+    public void aDashboardCallThatFailsAfterTheTabIsLeftIsDropped() throws Exception {
+        try (ServerSocket silent = Host.hang()) {
+            open(R.id.tab_gate_in);
+        }
+        Host.waitFor(() -> "Please Connect Internet".equals(ShadowToast.getTextOfLatestToast()));
+        Host.pause(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dornenix.opencompasgatemanagement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,11 +63,14 @@ public class SignInTest {
     }
 
     @Test
-    public void refusedLoginToastsTheServersMessage() {
+    public void refusedOrFailedLoginToastsAndStays() {
         type(R.id.school_id, "GVS");
         type(R.id.username, "guard1");
         type(R.id.password, "wrong");
         submitAndExpect("Invalid username or password");
+        Host.broken();
+        submitAndExpect("Please Connect Internet");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 

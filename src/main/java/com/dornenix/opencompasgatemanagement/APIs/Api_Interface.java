@@ -6,6 +6,8 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -14,8 +16,10 @@ import retrofit2.http.Query;
 
 public interface Api_Interface
 {
-    @GET("schoolapp/mobile_app_api/guard_login.php")
-    Call<Datamodel> Login(@Query("school_id") String schoolId, @Query("username") String mobile, @Query("pass") String mpin, @Query("token") String token);
+    // A form in the body, so that the password and token are in no URL.
+    @FormUrlEncoded
+    @POST("schoolapp/mobile_app_api/guard_login.php")
+    Call<Datamodel> Login(@Field("school_id") String schoolId, @Field("username") String mobile, @Field("pass") String mpin, @Field("token") String token);
 
     @GET("schoolapp/mobile_app_api/login_process_new.php")
     Call<Datamodel> Login_OTP(@Query("school_id") String schoolId, @Query("id") String link_id,  @Query("token") String token);

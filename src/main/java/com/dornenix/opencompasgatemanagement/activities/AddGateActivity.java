@@ -59,6 +59,7 @@ import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -591,6 +592,10 @@ public class AddGateActivity extends AppCompatActivity{
             public void onResponse(Call<Datamodel> call, Response<Datamodel> response) {
                 Log.d("mmmmmmmmmmmmm",new Gson().toJson(response.body()));
                 Datamodel datamodel =  response.body();
+                if (datamodel == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // Success is decided by an exact match with "TRUE". On success the form goes back
                 // to its placeholders and file is cleared, so the next submit needs a fresh photo.
                 // The progress dialog is dismissed on both paths.
@@ -621,8 +626,8 @@ public class AddGateActivity extends AppCompatActivity{
             @Override
             public void onFailure(Call<Datamodel> call, Throwable t) {
                 Log.d("onFailure",t.toString());
-                // onFailure covers transport errors. Server-side rejections arrive in onResponse
-                // instead.
+                // onFailure covers transport errors and HTTP error statuses. Server-side
+                // rejections arrive in onResponse instead.
                 Toast.makeText(getApplicationContext(),"Please Connect Internet", Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
             }
@@ -719,6 +724,10 @@ public class AddGateActivity extends AppCompatActivity{
             public void onResponse(Call<Datamodel> call, Response<Datamodel> response) {
                 Log.d("GetSection",new Gson().toJson(response.body()));
                 Datamodel body = response.body();
+                if (body == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (body.getSuccess().equals("TRUE")) {
                     sectionLayout.setVisibility(View.VISIBLE);
                     List<Result> data = body.getData();
@@ -805,7 +814,12 @@ public class AddGateActivity extends AppCompatActivity{
             public void onResponse(Call<Datamodel> call, Response<Datamodel> response) {
                 Log.d("RRRRRR9", " data "+new Gson().toJson(response.body()));
                 Datamodel datamodel = response.body();
-                if (datamodel.getData().isEmpty()) {
+                if (datamodel == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
+                // A refused request, which may carry no data list, shows the empty state too.
+                if (!"TRUE".equals(datamodel.getSuccess()) || datamodel.getData().isEmpty()) {
                     item_layout.setVisibility(View.VISIBLE);
                     data_layout_student.setVisibility(View.GONE);
                 } else {

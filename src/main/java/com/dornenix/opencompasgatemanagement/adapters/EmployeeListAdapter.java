@@ -107,38 +107,36 @@ public class EmployeeListAdapter extends RecyclerView.Adapter<EmployeeListAdapte
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                FilterResults filterResults = new FilterResults();
                 if (charString.isEmpty()) {
 
                     // An empty query restores the full list object itself, not a copy.
-                    mFilteredList = mArrayList;
+                    filterResults.values = mArrayList;
                 } else {
 
                     ArrayList<Result> filteredList = new ArrayList<>();
 
                     for (Result androidVersion : mArrayList) {
 
-                        // The query is not lowercased. "ram" matches "Ram" through the lowercased
-                        // name, and "Ram" matches through the raw name, but "RAM" matches neither.
-                        // The class name must equal the query exactly.
-                        if (androidVersion.getName().toLowerCase().contains(charString) || androidVersion.getName().contains(charString)
-                        || androidVersion.getDesignation().toLowerCase().contains(charString) || androidVersion.getDesignation().contains(charString) || androidVersion.getClass_name().equals(charString)) {
+                        // "ram", "Ram" and "RAM" all match "Ram" through the lowercased name and
+                        // query. The class name must equal the query exactly.
+                        if (androidVersion.getName().toLowerCase().contains(charString.toLowerCase()) || androidVersion.getName().contains(charString)
+                        || androidVersion.getDesignation().toLowerCase().contains(charString.toLowerCase()) || androidVersion.getDesignation().contains(charString) || androidVersion.getClass_name().equals(charString)) {
 
                             filteredList.add(androidVersion);
                         }
                     }
 
-                    mFilteredList = filteredList;
+                    filterResults.values = filteredList;
                 }
 
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // The list built in performFiltering is set again here before the rows are
-                // redrawn.
+                // The list built in performFiltering is set here, on the main thread, before the
+                // rows are redrawn.
                 mFilteredList = (ArrayList<Result>) filterResults.values;
                 notifyDataSetChanged();
             }

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import uk.co.senab.photoview.PhotoView;
@@ -55,8 +56,8 @@ public class GateInListAdapter extends RecyclerView.Adapter<GateInListAdapter.Vi
     public GateInListAdapter(ArrayList<Result> mArrayList, Context context, LinearLayout no_data_layout) {
         this.mArrayList = mArrayList;
         this.context = context;
-        // While unfiltered, both fields are the same list, so a row removed in sendData also
-        // leaves mArrayList.
+        // While unfiltered, both fields are the same list. sendData removes a gated-out entry
+        // from both.
         this.mFilteredList = mArrayList;
         shareUtils=new ShareUtils(context);
         // One progress dialog serves the whole adapter and is reused by every gate-out request.
@@ -194,27 +195,26 @@ public class GateInListAdapter extends RecyclerView.Adapter<GateInListAdapter.Vi
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                FilterResults filterResults = new FilterResults();
                 if (charString.isEmpty()) {
 
-                    mFilteredList = mArrayList;
+                    filterResults.values = mArrayList;
                 } else {
 
                     ArrayList<Result> filteredList = new ArrayList<>();
 
                     for (Result androidVersion : mArrayList) {
 
-                        if (androidVersion.getName().toLowerCase().contains(charString) ||  androidVersion.getName().contains(charString)
-                                || androidVersion.getMobile().contains(charString) || androidVersion.getPurpose().contains(charString) || androidVersion.getPurpose().toLowerCase().contains(charString)) {
+                        if (androidVersion.getName().toLowerCase().contains(charString.toLowerCase()) ||  androidVersion.getName().contains(charString)
+                                || androidVersion.getMobile().contains(charString) || androidVersion.getPurpose().contains(charString) || androidVersion.getPurpose().toLowerCase().contains(charString.toLowerCase())) {
 
                             filteredList.add(androidVersion);
                         }
                     }
 
-                    mFilteredList = filteredList;
+                    filterResults.values = filteredList;
                 }
 
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
                 return filterResults;
             }
 
@@ -289,16 +289,21 @@ public class GateInListAdapter extends RecyclerView.Adapter<GateInListAdapter.Vi
             @Override
             public void onResponse(Call<Datamodel> call, Response<Datamodel> response) {
                 Log.d("mmmmmmmmmmmmm", new Gson().toJson(response.body()));
-                // For a non-2xx response Retrofit's body() is null. The resulting exception is
-                // caught, so the dismiss after the try still runs.
+                // For a non-2xx response Retrofit's body() is null, which is a failure too.
                 Datamodel datamodel = response.body();
+                if (datamodel == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 try {
 
                     // Success requires the exact string "TRUE".
                     if (datamodel.getSuccess().equals("TRUE")) {
-                        // The row is removed by its filtered position. While unfiltered, this list
-                        // is also mArrayList.
+                        // The row is removed by its filtered position, and the entry from the
+                        // full list too, so that clearing the search does not bring it back.
+                        // While unfiltered, both are the same list.
                         mFilteredList.remove(adapterPosition);
+                        mArrayList.remove(data);
                         notifyDataSetChanged();
                         if(mFilteredList.isEmpty()){
                             // This layout is only ever shown here and is never hidden again by

@@ -99,32 +99,31 @@ public class PermittedByAdapter extends RecyclerView.Adapter<PermittedByAdapter.
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 String charString = charSequence.toString();
+                FilterResults filterResults = new FilterResults();
 
                 // An empty query shows the full list again.
                 if (charString.isEmpty()) {
 
-                    mFilteredList = mArrayList;
+                    filterResults.values = mArrayList;
                 } else {
 
                     ArrayList<Result> filteredList = new ArrayList<>();
 
                     for (Result androidVersion : mArrayList) {
 
-                        // An entry is kept if its name or designation, lowercased or as stored,
-                        // contains the query exactly as typed. A null name or designation throws
-                        // NullPointerException.
-                        if (androidVersion.getName().toLowerCase().contains(charString) || androidVersion.getName().contains(charString) ||
-                                androidVersion.getDesignation().toLowerCase().contains(charString) || androidVersion.getDesignation().contains(charString)) {
+                        // An entry is kept if its name or designation, lowercased, contains the
+                        // query lowercased, or as stored contains it exactly as typed. A null name
+                        // or designation throws NullPointerException.
+                        if (androidVersion.getName().toLowerCase().contains(charString.toLowerCase()) || androidVersion.getName().contains(charString) ||
+                                androidVersion.getDesignation().toLowerCase().contains(charString.toLowerCase()) || androidVersion.getDesignation().contains(charString)) {
 
                             filteredList.add(androidVersion);
                         }
                     }
 
-                    mFilteredList = filteredList;
+                    filterResults.values = filteredList;
                 }
 
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
                 return filterResults;
             }
 

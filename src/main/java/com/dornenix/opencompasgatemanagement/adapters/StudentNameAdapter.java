@@ -68,10 +68,12 @@ public class StudentNameAdapter extends RecyclerView.Adapter<StudentNameAdapter.
             e.printStackTrace();
         }
         holder.stuName.setText(data.getName());
-        // The father line is written only for a non-empty father name. A null father name throws
-        // NullPointerException.
+        // The father line is written only for a non-empty father name, and cleared otherwise, as
+        // rows are recycled. A null father name throws NullPointerException.
         if (!data.getFather_name().equals("")) {
             holder.fatherName.setText("Father Name : " + data.getFather_name());
+        } else {
+            holder.fatherName.setText("");
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,34 +107,33 @@ public class StudentNameAdapter extends RecyclerView.Adapter<StudentNameAdapter.
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                FilterResults filterResults = new FilterResults();
 
                 // An empty query shows the full list again.
                 if (charString.isEmpty()) {
 
-                    mFilteredList = mArrayList;
+                    filterResults.values = mArrayList;
                 } else {
 
                     ArrayList<Result> filteredList = new ArrayList<>();
 
                     for (Result androidVersion : mArrayList) {
 
-                        // An entry is kept if its name or father name, lowercased or as stored,
-                        // contains the query exactly as typed. A null father name throws
-                        // NullPointerException.
-                        if (androidVersion.getName().toLowerCase().contains(charString) ||
+                        // An entry is kept if its name or father name, lowercased, contains the
+                        // query lowercased, or as stored contains it exactly as typed. A null
+                        // father name throws NullPointerException.
+                        if (androidVersion.getName().toLowerCase().contains(charString.toLowerCase()) ||
                                 androidVersion.getName().contains(charString) ||
-                                androidVersion.getFather_name().toLowerCase().contains(charString) ||
+                                androidVersion.getFather_name().toLowerCase().contains(charString.toLowerCase()) ||
                                 androidVersion.getFather_name().contains(charString)) {
 
                             filteredList.add(androidVersion);
                         }
                     }
 
-                    mFilteredList = filteredList;
+                    filterResults.values = filteredList;
                 }
 
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
                 return filterResults;
             }
 

@@ -26,6 +26,7 @@ import com.dornenix.opencompasgatemanagement.adapters.GateInListAdapter;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -77,7 +78,15 @@ public class GateInFragment extends Fragment {
             @Override
             public void onResponse(Call<Datamodel> call, Response<Datamodel> response) {
                 Log.d("mmmmmmmmmmmmm", new Gson().toJson(response.body()));
+                // A reply that comes after the fragment has left its screen has nowhere to go.
+                if (getContext() == null) {
+                    return;
+                }
                 Datamodel datamodel = response.body();
+                if (datamodel == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // An empty list shows no_data_layout instead of the list; both branches end by
                 // dismissing the dialog.
                 if (!datamodel.getData().isEmpty())
@@ -107,7 +116,9 @@ public class GateInFragment extends Fragment {
             @Override
             public void onFailure(Call<Datamodel> call, Throwable t) {
                 Log.d("GGGG", t.toString());
-                Toast.makeText(getContext(), "Please Connect Internet", Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "Please Connect Internet", Toast.LENGTH_SHORT).show();
+                }
                 progressDialog.dismiss();
             }
         });

@@ -26,6 +26,7 @@ import com.dornenix.opencompasgatemanagement.adapters.PaginationScrollListener;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -74,7 +75,10 @@ public class GateOutFragment extends Fragment {
     }
 
     private void Start() {
-
+        // A view made again for this fragment starts again from the first page.
+        currentPage = PAGE_START;
+        isLastPage = false;
+        isLoading = false;
         adapter = new GateOutAdapter(getContext());
         linearLayoutManager = new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false);
         recyclerview.setLayoutManager(linearLayoutManager);
@@ -120,6 +124,10 @@ public class GateOutFragment extends Fragment {
              @Override
                 public void onResponse(Call<Datamodel> call, Response<Datamodel> response) {
                  Datamodel datamodel = response.body();
+                 if (datamodel == null) {
+                     onFailure(call, new HttpException(response));
+                     return;
+                 }
                  Log.d("MJMJMJ", "onResponse: "+new Gson().toJson(datamodel.getData()));
                  Log.d("TTTTTTT", "onResponse: "+datamodel.getData());
                     if (!datamodel.getData().isEmpty())
@@ -145,7 +153,9 @@ public class GateOutFragment extends Fragment {
                 public void onFailure(Call<Datamodel> call, Throwable t) {
                  progressDialog.dismiss();
                  t.printStackTrace();
-                    Global_Method.fetchErrorMessage(t,getContext());
+                    if (getContext() != null) {
+                        Global_Method.fetchErrorMessage(t,getContext());
+                    }
                     Log.d("HEHEHE", "onFailure: "+t.getMessage());
                 }
             });
@@ -158,6 +168,11 @@ public class GateOutFragment extends Fragment {
             @Override
             public void onResponse(Call<Datamodel> call, Response<Datamodel> response) {
                 Log.d("getDataNext", "Api :   " + new Gson().toJson(response.body()));
+                // An HTTP error leaves the footer in place for the retry row, as a failure does.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The footer comes out before addAll so new rows land after the existing rows
                 // rather than after the footer. It is re-added only if the page had rows.
                 adapter.removeLoadingFooter();
@@ -177,7 +192,9 @@ public class GateOutFragment extends Fragment {
                 Log.d("HEHEHE", "onFailure: "+t.getMessage());
                 // A failed page shows the adapter's retry state with the message from
                 // Global_Method, and currentPage keeps its advanced value.
-                adapter.showRetry(true, Global_Method.fetchErrorMessage(t,getContext()));
+                if (getContext() != null) {
+                    adapter.showRetry(true, Global_Method.fetchErrorMessage(t,getContext()));
+                }
             }
         });
 

@@ -25,6 +25,7 @@ import com.dornenix.opencompasgatemanagement.activities.AddGateActivity;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -84,6 +85,10 @@ public class HomeFragment extends Fragment {
             public void onResponse(Call<Datamodel> call, Response<Datamodel> response) {
                 Log.d("mmmmmmmmmmmmm", new Gson().toJson(response.body()));
                 Datamodel datamodel = response.body();
+                if (datamodel == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 try {
                     if (!datamodel.getData().isEmpty()) {
@@ -100,10 +105,9 @@ public class HomeFragment extends Fragment {
                         float val = Float.valueOf(datamodel.getData().get(0).getTotalGateOut());
                         // The ring value is 100 / (total / gateOut), i.e. gate-out as a percentage
                         // of total. With total 200 and gate-out 50, p = 4 and progress = 25. With
-                        // a positive total and gate-out 0, p is infinite in float arithmetic and
-                        // progress comes out 0.
+                        // gate-out 0 the progress is 0 (0 / 0 would be NaN).
                         float p = (tot / val);
-                        float progress = 100 / p;
+                        float progress = val == 0 ? 0 : 100 / p;
                         Log.d("Progress",p+"");
                         Log.d("Progress",progress+"");
                         // The ring animates to the new value over 1500 ms.
@@ -128,7 +132,10 @@ public class HomeFragment extends Fragment {
             @Override
             public void onFailure(Call<Datamodel> call, Throwable t) {
                 Log.d("GGGG", t.toString());
-                Toast.makeText(getContext(), "Please Connect Internet", Toast.LENGTH_SHORT).show();
+                // After the fragment has left its screen there is no context to show a toast in.
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "Please Connect Internet", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
