@@ -164,6 +164,9 @@ public class AddGateTest {
         activity.findViewById(R.id.typeVisitor).performClick();
         select(R.id.visiting_type, 4);
         assertEquals("Anita Sharma", text(R.id.principal_name));
+        Host.broken();
+        submitAndExpect("Please Connect Internet");
+        Host.up();
         submitAndExpect("Gate entry saved");
         assertEquals("Anita Sharma", openEntries().get(0).getPtm_id());
     }
@@ -234,20 +237,11 @@ public class AddGateTest {
     }
 
     @Test
-    public void httpErrorsAreToastedAsFailures() throws Exception {
-        type(R.id.mobileNum, "9812345678");
-        type(R.id.visitorName, "Tom Baker");
-        type(R.id.address, "5 Hill Street");
-        select(R.id.visiting_type, 4);
-        select(R.id.select_purpose, 1);
-        Host.takePhoto(activity, R.id.btn_camera);
-        Host.broken();
-        submitAndExpect("Please Connect Internet");
-        assertEquals("Tom Baker", text(R.id.visitorName));
-
+    public void studentPickerRequestsWithHttpErrorsAreToasted() {
         select(R.id.visiting_type, 2);
         activity.findViewById(R.id.select_student).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        Host.broken();
         select(dialog, R.id.class_list, 1);
         Host.waitFor(() -> "Please connect to the internet and try again.".equals(ShadowToast.getTextOfLatestToast()));
         Host.up();
