@@ -59,7 +59,6 @@ import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
-import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -592,10 +591,6 @@ public class AddGateActivity extends AppCompatActivity{
             public void onResponse(Call<Datamodel> call, Response<Datamodel> response) {
                 Log.d("mmmmmmmmmmmmm",new Gson().toJson(response.body()));
                 Datamodel datamodel =  response.body();
-                if (datamodel == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
                 // Success is decided by an exact match with "TRUE". On success the form goes back
                 // to its placeholders and file is cleared, so the next submit needs a fresh photo.
                 // The progress dialog is dismissed on both paths.
@@ -724,10 +719,6 @@ public class AddGateActivity extends AppCompatActivity{
             public void onResponse(Call<Datamodel> call, Response<Datamodel> response) {
                 Log.d("GetSection",new Gson().toJson(response.body()));
                 Datamodel body = response.body();
-                if (body == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
                 if (body.getSuccess().equals("TRUE")) {
                     sectionLayout.setVisibility(View.VISIBLE);
                     List<Result> data = body.getData();
@@ -814,10 +805,6 @@ public class AddGateActivity extends AppCompatActivity{
             public void onResponse(Call<Datamodel> call, Response<Datamodel> response) {
                 Log.d("RRRRRR9", " data "+new Gson().toJson(response.body()));
                 Datamodel datamodel = response.body();
-                if (datamodel == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
                 // A refused request, which may carry no data list, shows the empty state too.
                 if (!"TRUE".equals(datamodel.getSuccess()) || datamodel.getData().isEmpty()) {
                     item_layout.setVisibility(View.VISIBLE);

@@ -20,7 +20,6 @@ import com.dornenix.opencompasgatemanagement.ShareUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
-import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -112,10 +111,6 @@ public class LoginActivity extends AppCompatActivity {
                 // Only the status code is logged; the full response carries the credentials and personal data
                 Log.d("mmmmmmmmmmmmm", String.valueOf(response.code()));
                 Datamodel datamodel = response.body();
-                if (datamodel == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
                 // Case-sensitive exact match. Any other value, "true" included, counts as a failed
                 // login and shows the server's msg.
                 if (datamodel.getSuccess().equals("TRUE")) {

@@ -19,7 +19,6 @@ import java.util.Calendar;
 
 import retrofit2.Call;
 import retrofit2.Callback;
-import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -72,10 +71,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             public void onResponse(Call<Datamodel> call, Response<Datamodel> response) {
                 Log.d("mmmmmmmmmmmmm", new Gson().toJson(response.body()));
                 Datamodel datamodel = response.body();
-                if (datamodel == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
+
 
                 shareUtils.saveString("princ_id", datamodel.getEmpid());
                 shareUtils.saveString("principal", datamodel.getName());

@@ -34,7 +34,6 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
-import retrofit2.HttpException;
 import retrofit2.Response;
 
 import uk.co.senab.photoview.PhotoView;
@@ -289,12 +288,8 @@ public class GateInListAdapter extends RecyclerView.Adapter<GateInListAdapter.Vi
             @Override
             public void onResponse(Call<Datamodel> call, Response<Datamodel> response) {
                 Log.d("mmmmmmmmmmmmm", new Gson().toJson(response.body()));
-                // For a non-2xx response Retrofit's body() is null, which is a failure too.
+                // An HTTP error status goes to onFailure instead (see Retrofit_Call).
                 Datamodel datamodel = response.body();
-                if (datamodel == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
                 try {
 
                     // Success requires the exact string "TRUE".

@@ -26,7 +26,6 @@ import com.dornenix.opencompasgatemanagement.adapters.GateInListAdapter;
 
 import retrofit2.Call;
 import retrofit2.Callback;
-import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -83,10 +82,6 @@ public class GateInFragment extends Fragment {
                     return;
                 }
                 Datamodel datamodel = response.body();
-                if (datamodel == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
                 // An empty list shows no_data_layout instead of the list; both branches end by
                 // dismissing the dialog.
                 if (!datamodel.getData().isEmpty())

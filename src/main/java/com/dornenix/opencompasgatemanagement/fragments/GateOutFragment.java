@@ -26,7 +26,6 @@ import com.dornenix.opencompasgatemanagement.adapters.PaginationScrollListener;
 
 import retrofit2.Call;
 import retrofit2.Callback;
-import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -124,10 +123,6 @@ public class GateOutFragment extends Fragment {
              @Override
                 public void onResponse(Call<Datamodel> call, Response<Datamodel> response) {
                  Datamodel datamodel = response.body();
-                 if (datamodel == null) {
-                     onFailure(call, new HttpException(response));
-                     return;
-                 }
                  Log.d("MJMJMJ", "onResponse: "+new Gson().toJson(datamodel.getData()));
                  Log.d("TTTTTTT", "onResponse: "+datamodel.getData());
                     if (!datamodel.getData().isEmpty())
@@ -168,11 +163,6 @@ public class GateOutFragment extends Fragment {
             @Override
             public void onResponse(Call<Datamodel> call, Response<Datamodel> response) {
                 Log.d("getDataNext", "Api :   " + new Gson().toJson(response.body()));
-                // An HTTP error leaves the footer in place for the retry row, as a failure does.
-                if (response.body() == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
                 // The footer comes out before addAll so new rows land after the existing rows
                 // rather than after the footer. It is re-added only if the page had rows.
                 adapter.removeLoadingFooter();

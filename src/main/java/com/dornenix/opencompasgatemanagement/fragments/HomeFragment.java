@@ -25,7 +25,6 @@ import com.dornenix.opencompasgatemanagement.activities.AddGateActivity;
 
 import retrofit2.Call;
 import retrofit2.Callback;
-import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -85,10 +84,6 @@ public class HomeFragment extends Fragment {
             public void onResponse(Call<Datamodel> call, Response<Datamodel> response) {
                 Log.d("mmmmmmmmmmmmm", new Gson().toJson(response.body()));
                 Datamodel datamodel = response.body();
-                if (datamodel == null) {
-                    onFailure(call, new HttpException(response));
-                    return;
-                }
 
                 try {
                     if (!datamodel.getData().isEmpty()) {
