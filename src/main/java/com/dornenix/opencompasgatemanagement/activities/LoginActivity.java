@@ -54,11 +54,11 @@ public class LoginActivity extends AppCompatActivity {
         shareUtils = new ShareUtils(getApplicationContext());
         // Built once here, then shown and dismissed for each login request.
         progressDialog = new Global_Method().Loading_Show(this);
-        school_id = (EditText) findViewById(R.id.school_id);
-        username = (EditText) findViewById(R.id.username);
-        password = (EditText) findViewById(R.id.password);
-        forgot_pass = (TextView) findViewById(R.id.forgot_pass);
-        btnLogin = (TextView) findViewById(R.id.btnLogin);
+        school_id = findViewById(R.id.school_id);
+        username = findViewById(R.id.username);
+        password = findViewById(R.id.password);
+        forgot_pass = findViewById(R.id.forgot_pass);
+        btnLogin = findViewById(R.id.btnLogin);
         loginOtp=findViewById(R.id.loginOtp);
 
     }

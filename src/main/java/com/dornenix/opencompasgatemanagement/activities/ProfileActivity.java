@@ -34,20 +34,20 @@ public class ProfileActivity extends AppCompatActivity {
 
     private void Init() {
         shareUtils=new ShareUtils(getApplicationContext());
-        toolbar=(Toolbar) findViewById(R.id.toolbar);
-        empName=(TextView)findViewById(R.id.empName);
-        profile_photo=(ImageView) findViewById(R.id.profile_photo);
+        toolbar=findViewById(R.id.toolbar);
+        empName=findViewById(R.id.empName);
+        profile_photo=findViewById(R.id.profile_photo);
 
-        mobile_no=(TextView)findViewById(R.id.mobile_no);
-        email=(TextView)findViewById(R.id.email);
-        gender=(TextView)findViewById(R.id.gender);
-        dob=(TextView)findViewById(R.id.dob);
-        blood_group=(TextView)findViewById(R.id.blood_group);
-        marital_status=(TextView)findViewById(R.id.marital_status);
-        address_line=(TextView)findViewById(R.id.address_line);
-        emp_id=(TextView)findViewById(R.id.emp_id);
-        department=(TextView)findViewById(R.id.department);
-        designation=(TextView)findViewById(R.id.designation);
+        mobile_no=findViewById(R.id.mobile_no);
+        email=findViewById(R.id.email);
+        gender=findViewById(R.id.gender);
+        dob=findViewById(R.id.dob);
+        blood_group=findViewById(R.id.blood_group);
+        marital_status=findViewById(R.id.marital_status);
+        address_line=findViewById(R.id.address_line);
+        emp_id=findViewById(R.id.emp_id);
+        department=findViewById(R.id.department);
+        designation=findViewById(R.id.designation);
     }
 
     private void Start() {

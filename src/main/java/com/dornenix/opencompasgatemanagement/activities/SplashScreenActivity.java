@@ -36,8 +36,8 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         shareUtils=new ShareUtils(getApplicationContext());
 
-        copyright=(TextView)findViewById(R.id.copyright);
-        versionName=(TextView)findViewById(R.id.versionName);
+        copyright=findViewById(R.id.copyright);
+        versionName=findViewById(R.id.versionName);
 
         // If the version lookup throws, the labels keep whatever was set before the throw, and the
         // routing below still runs.

@@ -346,10 +346,10 @@ public class GateOutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public LoadingVH(View itemView) {
             super(itemView);
 
-            mProgressBar = (ProgressBar) itemView.findViewById(R.id.loadmore_progress);
-            mRetryBtn = (ImageView) itemView.findViewById(R.id.loadmore_retry);
-            mErrorTxt = (TextView) itemView.findViewById(R.id.loadmore_errortxt);
-            mErrorLayout = (LinearLayout) itemView.findViewById(R.id.loadmore_errorlayout);
+            mProgressBar = itemView.findViewById(R.id.loadmore_progress);
+            mRetryBtn = itemView.findViewById(R.id.loadmore_retry);
+            mErrorTxt = itemView.findViewById(R.id.loadmore_errortxt);
+            mErrorLayout = itemView.findViewById(R.id.loadmore_errorlayout);
 
             mRetryBtn.setOnClickListener(this);
             mErrorLayout.setOnClickListener(this);
@@ -418,7 +418,7 @@ public class GateOutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             photo_dialog.setCancelable(true);
             photo_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             photo_dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            iv_photo = (PhotoView) photo_dialog.findViewById(R.id.iv_photo);
+            iv_photo = photo_dialog.findViewById(R.id.iv_photo);
 
 
             // Anchored to the bottom of the screen, full width, with height fitted to its content.
@@ -428,20 +428,20 @@ public class GateOutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             infoDialog.getWindow().setGravity(Gravity.BOTTOM);
             infoDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            closeBtn = (ImageView) infoDialog.findViewById(R.id.closeBtn);
-            dia_name = (TextView) infoDialog.findViewById(R.id.dia_name);
-            dia_mobile = (TextView) infoDialog.findViewById(R.id.dia_mobile);
-            dia_address = (TextView) infoDialog.findViewById(R.id.dia_address);
-            dia_purpose = (TextView) infoDialog.findViewById(R.id.dia_purpose);
-            dia_ptm = (TextView) infoDialog.findViewById(R.id.dia_ptm);
-            dia_permitted_by = (TextView) infoDialog.findViewById(R.id.dia_permitted_by);
-            remark_layout = (LinearLayout) infoDialog.findViewById(R.id.remark_layout);
-            dia_remark = (TextView) infoDialog.findViewById(R.id.dia_remark);
-            dia_add_layout = (LinearLayout) infoDialog.findViewById(R.id.dia_add_layout);
-            dia_ptm_layout = (LinearLayout) infoDialog.findViewById(R.id.dia_ptm_layout);
+            closeBtn = infoDialog.findViewById(R.id.closeBtn);
+            dia_name = infoDialog.findViewById(R.id.dia_name);
+            dia_mobile = infoDialog.findViewById(R.id.dia_mobile);
+            dia_address = infoDialog.findViewById(R.id.dia_address);
+            dia_purpose = infoDialog.findViewById(R.id.dia_purpose);
+            dia_ptm = infoDialog.findViewById(R.id.dia_ptm);
+            dia_permitted_by = infoDialog.findViewById(R.id.dia_permitted_by);
+            remark_layout = infoDialog.findViewById(R.id.remark_layout);
+            dia_remark = infoDialog.findViewById(R.id.dia_remark);
+            dia_add_layout = infoDialog.findViewById(R.id.dia_add_layout);
+            dia_ptm_layout = infoDialog.findViewById(R.id.dia_ptm_layout);
             // btn_gate_out sits inside the info dialog. onBindViewHolder hides it for every
             // record.
-            btn_gate_out = (Button) infoDialog.findViewById(R.id.btn_gate_out);
+            btn_gate_out = infoDialog.findViewById(R.id.btn_gate_out);
         }
     }
 }
