@@ -38,7 +38,6 @@ public class Retrofit_Call
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        Api_Interface Api = retrofit.create(Api_Interface.class);
-        return Api;
+        return retrofit.create(Api_Interface.class);
     }
 }

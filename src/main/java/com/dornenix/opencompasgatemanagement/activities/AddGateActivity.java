@@ -542,8 +542,7 @@ public class AddGateActivity extends AppCompatActivity{
                 // of the compressed copy.
                 file =  new File(imageFilePath);
                 Log.d("gggggggggggg","Filename "+file.getName());
-                Global_Method global_method = new Global_Method();
-                String compressed_path =  global_method.resizeAndCompressImageBeforeSend(this,imageFilePath,file.getName());
+                String compressed_path =  Global_Method.resizeAndCompressImageBeforeSend(this,imageFilePath,file.getName());
                 file =  new File(compressed_path);
                 gate_photo.setVisibility(View.VISIBLE);
                 fileName.setVisibility(View.GONE);
