@@ -3,6 +3,7 @@ package com.dornenix.opencompasgatemanagement.adapters;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.Gravity;
@@ -251,15 +252,14 @@ public class GateInListAdapter extends RecyclerView.Adapter<GateInListAdapter.Vi
             photo_dialog = new Dialog(view.getContext(), R.style.full_screen_dialog);
             photo_dialog.setContentView(R.layout.photo_view_layout);
             photo_dialog.setCancelable(true);
-            // ColorDrawable(0) is fully transparent, so only the layout's own background shows.
-            photo_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            photo_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             photo_dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             iv_photo = photo_dialog.findViewById(R.id.iv_photo);
 
 
             infoDialog = new Dialog(view.getContext(), R.style.DialogSlideAnim);
             infoDialog.setContentView(R.layout.gate_info_layout);
-            infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             infoDialog.getWindow().setGravity(Gravity.BOTTOM);
             infoDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             closeBtn = infoDialog.findViewById(R.id.closeBtn);
