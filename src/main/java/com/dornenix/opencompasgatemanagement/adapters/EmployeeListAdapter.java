@@ -116,14 +116,14 @@ public class EmployeeListAdapter extends RecyclerView.Adapter<EmployeeListAdapte
 
                     ArrayList<Result> filteredList = new ArrayList<>();
 
-                    for (Result androidVersion : mArrayList) {
+                    for (Result result : mArrayList) {
 
                         // "ram", "Ram" and "RAM" all match "Ram" through the lowercased name and
                         // query. The class name must equal the query exactly.
-                        if (androidVersion.getName().toLowerCase().contains(charString.toLowerCase()) || androidVersion.getName().contains(charString)
-                        || androidVersion.getDesignation().toLowerCase().contains(charString.toLowerCase()) || androidVersion.getDesignation().contains(charString) || androidVersion.getClass_name().equals(charString)) {
+                        if (result.getName().toLowerCase().contains(charString.toLowerCase()) || result.getName().contains(charString)
+                        || result.getDesignation().toLowerCase().contains(charString.toLowerCase()) || result.getDesignation().contains(charString) || result.getClass_name().equals(charString)) {
 
-                            filteredList.add(androidVersion);
+                            filteredList.add(result);
                         }
                     }
 

@@ -203,12 +203,12 @@ public class GateInListAdapter extends RecyclerView.Adapter<GateInListAdapter.Vi
 
                     ArrayList<Result> filteredList = new ArrayList<>();
 
-                    for (Result androidVersion : mArrayList) {
+                    for (Result result : mArrayList) {
 
-                        if (androidVersion.getName().toLowerCase().contains(charString.toLowerCase()) ||  androidVersion.getName().contains(charString)
-                                || androidVersion.getMobile().contains(charString) || androidVersion.getPurpose().contains(charString) || androidVersion.getPurpose().toLowerCase().contains(charString.toLowerCase())) {
+                        if (result.getName().toLowerCase().contains(charString.toLowerCase()) ||  result.getName().contains(charString)
+                                || result.getMobile().contains(charString) || result.getPurpose().contains(charString) || result.getPurpose().toLowerCase().contains(charString.toLowerCase())) {
 
-                            filteredList.add(androidVersion);
+                            filteredList.add(result);
                         }
                     }
 
@@ -282,9 +282,9 @@ public class GateInListAdapter extends RecyclerView.Adapter<GateInListAdapter.Vi
         progressDialog.show();
         // The request carries the stored school id and empid together with this record's gate id
         // and type.
-        Call<Datamodel> GateInResponse = Retrofit_Call.getApi().sendGateOut(shareUtils.getStringData("school_id"), shareUtils.getStringData("empid"), data.getGate_id(), data.getGatein_type());
+        Call<Datamodel> sendGateOut = Retrofit_Call.getApi().sendGateOut(shareUtils.getStringData("school_id"), shareUtils.getStringData("empid"), data.getGate_id(), data.getGatein_type());
 
-        GateInResponse.enqueue(new Callback<Datamodel>() {
+        sendGateOut.enqueue(new Callback<Datamodel>() {
             @Override
             public void onResponse(Call<Datamodel> call, Response<Datamodel> response) {
                 Log.d("mmmmmmmmmmmmm", new Gson().toJson(response.body()));

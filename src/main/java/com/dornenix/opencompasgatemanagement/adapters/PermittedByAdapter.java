@@ -109,15 +109,15 @@ public class PermittedByAdapter extends RecyclerView.Adapter<PermittedByAdapter.
 
                     ArrayList<Result> filteredList = new ArrayList<>();
 
-                    for (Result androidVersion : mArrayList) {
+                    for (Result result : mArrayList) {
 
                         // An entry is kept if its name or designation, lowercased, contains the
                         // query lowercased, or as stored contains it exactly as typed. A null name
                         // or designation throws NullPointerException.
-                        if (androidVersion.getName().toLowerCase().contains(charString.toLowerCase()) || androidVersion.getName().contains(charString) ||
-                                androidVersion.getDesignation().toLowerCase().contains(charString.toLowerCase()) || androidVersion.getDesignation().contains(charString)) {
+                        if (result.getName().toLowerCase().contains(charString.toLowerCase()) || result.getName().contains(charString) ||
+                                result.getDesignation().toLowerCase().contains(charString.toLowerCase()) || result.getDesignation().contains(charString)) {
 
-                            filteredList.add(androidVersion);
+                            filteredList.add(result);
                         }
                     }
 

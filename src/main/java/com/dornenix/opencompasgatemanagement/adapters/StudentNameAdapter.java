@@ -117,17 +117,17 @@ public class StudentNameAdapter extends RecyclerView.Adapter<StudentNameAdapter.
 
                     ArrayList<Result> filteredList = new ArrayList<>();
 
-                    for (Result androidVersion : mArrayList) {
+                    for (Result result : mArrayList) {
 
                         // An entry is kept if its name or father name, lowercased, contains the
                         // query lowercased, or as stored contains it exactly as typed. A null
                         // father name throws NullPointerException.
-                        if (androidVersion.getName().toLowerCase().contains(charString.toLowerCase()) ||
-                                androidVersion.getName().contains(charString) ||
-                                androidVersion.getFather_name().toLowerCase().contains(charString.toLowerCase()) ||
-                                androidVersion.getFather_name().contains(charString)) {
+                        if (result.getName().toLowerCase().contains(charString.toLowerCase()) ||
+                                result.getName().contains(charString) ||
+                                result.getFather_name().toLowerCase().contains(charString.toLowerCase()) ||
+                                result.getFather_name().contains(charString)) {
 
-                            filteredList.add(androidVersion);
+                            filteredList.add(result);
                         }
                     }
 
