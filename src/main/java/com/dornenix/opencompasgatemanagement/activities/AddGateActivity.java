@@ -723,37 +723,37 @@ public class AddGateActivity extends AppCompatActivity{
                     List<Result> data = body.getData();
                     // These are four parallel lists, each with a placeholder at index 0, so one
                     // spinner position indexes all of them.
-                    ArrayList<String> list_class_name = new ArrayList<String>();
-                    ArrayList<String> list_class_id = new ArrayList<String>();
+                    ArrayList<String> list_section_name = new ArrayList<String>();
+                    ArrayList<String> list_section_id = new ArrayList<String>();
                     ArrayList<String> list_batch_id = new ArrayList<String>();
                     ArrayList<String> list_group_id = new ArrayList<String>();
-                    list_class_name.add("Select Section");
-                    list_class_id.add("");
+                    list_section_name.add("Select Section");
+                    list_section_id.add("");
                     list_batch_id.add("");
                     list_group_id.add("");
                     for (Result result : data) {
-                        list_class_name.add(result.getName());
-                        list_class_id.add(result.getId());
+                        list_section_name.add(result.getName());
+                        list_section_id.add(result.getId());
                         list_batch_id.add(result.getBatchId());
                         list_group_id.add(result.getGroup());
                         Log.d("OJOJOJ", "onResponse: " + result.getName() + "getId: " + result.getId()+"getBatch_Id: " + result.getBatchId() + "getGroup_Id: " + result.getGroup());
                     }
 
-                    ArrayAdapter<String> class_list_adapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_layout, list_class_name);
-                    class_list_adapter.setDropDownViewResource(R.layout.spinner_text_drop);
+                    ArrayAdapter<String> section_list_adapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_layout, list_section_name);
+                    section_list_adapter.setDropDownViewResource(R.layout.spinner_text_drop);
 
-                    home_work_section_list.setAdapter(class_list_adapter);
+                    home_work_section_list.setAdapter(section_list_adapter);
                     home_work_section_list.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                             try{
-                            String spin_class_name = list_class_name.get(position);
-                            String spin_class_id = list_class_id.get(position);
+                            String spin_section_name = list_section_name.get(position);
+                            String spin_section_id = list_section_id.get(position);
                             String spin_batch_id = list_batch_id.get(position);
                             String spin_group_id = list_group_id.get(position);
 
-                            Log.d("SSSSSS", "spin_class_name : " + spin_class_name);
-                            Log.d("SSSSSS", "spin_class_id :" + spin_class_id);
+                            Log.d("SSSSSS", "spin_section_name : " + spin_section_name);
+                            Log.d("SSSSSS", "spin_section_id :" + spin_section_id);
                             Log.d("SSSSSS", "spin_batch_id :" + spin_batch_id);
                             Log.d("SSSSSS", "spin_group_id :" + spin_group_id);
 
